@@ -1,0 +1,29 @@
+package com.tornerel.ads.core.custom;
+
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.annotation.Nullable;
+
+import com.tornerel.ads.core.api.model.ILineItem;
+
+public abstract class CustomInterstitial extends CustomAd {
+
+    protected CustomInterstitial(Context context, ILineItem lineItem) {
+        super(context, lineItem);
+    }
+
+    protected abstract void loadAd();
+
+    protected void show() {
+    }
+
+    /**
+     * The host shows through this; adapters that need no activity show in show().
+     */
+    protected void show(@Nullable Activity activity) {
+        show();
+    }
+
+    protected abstract void destroy();
+}
