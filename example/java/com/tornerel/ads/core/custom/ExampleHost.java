@@ -3,7 +3,11 @@ package com.tornerel.ads.core.custom;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,8 +34,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -45,7 +51,8 @@ import standin.AdServer;
 /**
  * Plays the mediation host for one line item, under Robolectric:
  * mvn -q test -Dtest=ExampleHost -Dadapter=CLASS -Dextras=k=v,... [-Dbidding=true] [-Dcount=N]
- * [-Dmuted=true] [-DbannerSize=BANNER_320_50] [-Dlog=true] [-Dad.ID.KEY=VALUE ...]
+ * [-Dmuted=true] [-DbannerSize=BANNER_320_50] [-Dlog=true] [-Dinstall=PACKAGE,...]
+ * [-Dmeta.KEY=VALUE ...] [-Dad.ID.KEY=VALUE ...]
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleHost {
@@ -66,6 +73,7 @@ public class ExampleHost {
             throw new IllegalArgumentException("-Dadapter=<adapter class> is required");
         }
         putCreatives();
+        setUpDevice();
         mController = Robolectric.buildActivity(Activity.class).setup();
         mActivity = mController.get();
         mContent = new FrameLayout(mActivity);
@@ -237,6 +245,36 @@ public class ExampleHost {
         for (Map.Entry<String, Map<String, String>> entry : creatives.entrySet()) {
             host("creative " + entry.getKey() + " " + entry.getValue());
             AdServer.put(entry.getKey(), entry.getValue());
+        }
+    }
+
+    /**
+     * -Dinstall=PACKAGE,... installs those apps on the device, and each -Dmeta.KEY=VALUE goes
+     * into the app's meta-data.
+     */
+    private static void setUpDevice() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowPackageManager packageManager = shadowOf(app.getPackageManager());
+        for (String packageName : System.getProperty("install", "").split(",")) {
+            if (!packageName.isEmpty()) {
+                host("install " + packageName);
+                PackageInfo info = new PackageInfo();
+                info.packageName = packageName;
+                info.applicationInfo = new ApplicationInfo();
+                info.applicationInfo.packageName = packageName;
+                packageManager.installPackage(info);
+            }
+        }
+        Bundle metaData = new Bundle();
+        for (String name : System.getProperties().stringPropertyNames()) {
+            if (name.startsWith("meta.")) {
+                metaData.putString(name.substring(5), System.getProperty(name));
+            }
+        }
+        if (!metaData.isEmpty()) {
+            host("meta-data " + metaData);
+            packageManager.getInternalMutablePackageInfo(app.getPackageName())
+                    .applicationInfo.metaData = metaData;
         }
     }
 
