@@ -9,6 +9,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -200,9 +202,16 @@ public class ExampleHost {
         return view;
     }
 
+    /**
+     * A tap in the middle of the view, as a finger gives it: it reaches the innermost view there.
+     */
     private void click(View view) {
-        host("performClick() on " + view.getClass().getSimpleName());
-        view.performClick();
+        host("tap on " + view.getClass().getSimpleName());
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle(200);
     }
 
