@@ -30,7 +30,7 @@ public class MoPubNativeImpTracker {
 
 	/**
 	 * Only static ads are tracked. For any other type, mHandler and mImpCheckTask stay null, and
-	 * the window listener checks mHandler for that case.
+	 * the window listener and stop check mHandler for that case.
 	 */
 	public MoPubNativeImpTracker(NativeAd nativeAd, final ViewGroup adView) {
 		mAdView = adView;
@@ -162,7 +162,9 @@ public class MoPubNativeImpTracker {
 
 	public void stop() {
 		log("stop");
-		mHandler.removeCallbacks(mImpCheckTask);
+		if (mHandler != null) {
+			mHandler.removeCallbacks(mImpCheckTask);
+		}
 	}
 
 	private void log(String message) {
