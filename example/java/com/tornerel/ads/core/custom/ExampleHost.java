@@ -9,6 +9,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -78,6 +80,9 @@ public class ExampleHost {
         mActivity = mController.get();
         mContent = new FrameLayout(mActivity);
         mActivity.setContentView(mContent);
+        idle(0);
+        // As on a device, the resumed activity's window is visible (Robolectric leaves it GONE).
+        mActivity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
         idle(0);
 
         CustomAd ad = (CustomAd) Class.forName(adapter)
@@ -200,9 +205,24 @@ public class ExampleHost {
         return view;
     }
 
+    /**
+     * A tap at the view's centre, dispatched from the content as a user's touch is, so that the
+     * view that handles it there gets it: the view, an SDK view inside it, or a parent.
+     */
     private void click(View view) {
-        host("performClick() on " + view.getClass().getSimpleName());
-        view.performClick();
+        host("tap on " + view.getClass().getSimpleName());
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        view.getLocationInWindow(at);
+        mContent.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + view.getWidth() / 2f;
+        float y = at[1] - origin[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            mContent.dispatchTouchEvent(event);
+            event.recycle();
+        }
         idle(200);
     }
 
