@@ -52,8 +52,7 @@ public class MoPubFeedList extends CustomFeedList<NativeAd> {
             @Override
             public void onNativeLoad(NativeAd nativeAd) {
                 LogUtil.d(TAG, "onNativeLoad");
-                // Stored before onAdLoaded is reported, so getFeedList and the event listener
-                // below see this ad.
+                // Stored before onAdLoaded is reported, so getFeedList sees this ad.
                 mNativeAd = nativeAd;
                 getFeedAdListener().onAdLoaded();
                 nativeAd.setMoPubNativeEventListener(new NativeAd.MoPubNativeEventListener() {
@@ -63,7 +62,7 @@ public class MoPubFeedList extends CustomFeedList<NativeAd> {
                         // getFeedList adds to mFeedList while these callbacks search it, so both
                         // sides lock on the list.
                         synchronized (mFeedList) {
-                            getFeedAdListener().onAdShown(Feed.findFeed(mNativeAd, mFeedList));
+                            getFeedAdListener().onAdShown(Feed.findFeed(nativeAd, mFeedList));
                         }
                     }
 
@@ -71,7 +70,7 @@ public class MoPubFeedList extends CustomFeedList<NativeAd> {
                     public void onClick(View view) {
                         LogUtil.d(TAG, "onClick");
                         synchronized (mFeedList) {
-                            getFeedAdListener().onAdClicked(Feed.findFeed(mNativeAd, mFeedList));
+                            getFeedAdListener().onAdClicked(Feed.findFeed(nativeAd, mFeedList));
                         }
                     }
                 });
