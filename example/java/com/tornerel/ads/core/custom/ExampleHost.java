@@ -81,6 +81,9 @@ public class ExampleHost {
         mContent = new FrameLayout(mActivity);
         mActivity.setContentView(mContent);
         idle(0);
+        // As on a device, the resumed activity's window is visible (Robolectric leaves it GONE).
+        mActivity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+        idle(0);
 
         CustomAd ad = (CustomAd) Class.forName(adapter)
                 .getConstructor(Context.class, ILineItem.class)
@@ -203,15 +206,23 @@ public class ExampleHost {
     }
 
     /**
-     * A tap in the middle of the view, as a finger gives it: it reaches the innermost view there.
+     * A tap at the view's centre, dispatched from the content as a user's touch is, so that the
+     * view that handles it there gets it: the view, an SDK view inside it, or a parent.
      */
     private void click(View view) {
         host("tap on " + view.getClass().getSimpleName());
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        view.getLocationInWindow(at);
+        mContent.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + view.getWidth() / 2f;
+        float y = at[1] - origin[1] + view.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            mContent.dispatchTouchEvent(event);
+            event.recycle();
+        }
         idle(200);
     }
 
