@@ -5,6 +5,7 @@ import android.content.Context;
 import android.widget.RelativeLayout;
 
 import standin.AdServer;
+import standin.ImpressionWatch;
 
 /**
  * A video ad that is its own view, sized by its AdSize. Once loaded, it logs the impression when

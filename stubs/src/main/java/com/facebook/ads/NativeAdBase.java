@@ -6,6 +6,8 @@ import android.view.View;
 import java.util.List;
 import java.util.Map;
 
+import standin.ImpressionWatch;
+
 /**
  * A native ad. Once its views are registered, the SDK reports clicks on the clickable views and
  * the impression when the registered view is on screen.

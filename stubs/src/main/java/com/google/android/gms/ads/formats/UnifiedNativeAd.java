@@ -88,8 +88,4 @@ public class UnifiedNativeAd {
         mImpressionRecorded = true;
         mAdListener.onAdImpression();
     }
-
-    boolean isImpressionRecorded() {
-        return mImpressionRecorded;
-    }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the Facebook Audience Network SDK (no ad server is reachable here): the impression rule.
-package com.facebook.ads;
+// Part of the SDK stand-ins (no ad server is reachable here): the SDKs' own impression rule.
+package standin;
 
 import android.graphics.Rect;
 import android.os.Handler;
@@ -10,14 +10,14 @@ import android.view.View;
  * Runs its action once, the first time the view is attached, shown and at least half on screen.
  * It checks again on the main looper while the view is attached.
  */
-final class ImpressionWatch implements Runnable, View.OnAttachStateChangeListener {
+public final class ImpressionWatch implements Runnable, View.OnAttachStateChangeListener {
     private static final long RECHECK_DELAY_MS = 100;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final View mView;
     private final Runnable mOnImpression;
 
-    ImpressionWatch(View view, Runnable onImpression) {
+    public ImpressionWatch(View view, Runnable onImpression) {
         mView = view;
         mOnImpression = onImpression;
         view.addOnAttachStateChangeListener(this);
@@ -26,7 +26,7 @@ final class ImpressionWatch implements Runnable, View.OnAttachStateChangeListene
         }
     }
 
-    void stop() {
+    public void stop() {
         mHandler.removeCallbacks(this);
         mView.removeOnAttachStateChangeListener(this);
     }
