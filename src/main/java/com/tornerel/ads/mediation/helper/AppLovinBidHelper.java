@@ -5,7 +5,6 @@ import android.content.Context;
 import com.facebook.biddingkit.bidders.Bid;
 import com.facebook.biddingkit.bidders.Bidder;
 import com.facebook.biddingkit.gen.AppLovinAdFormat;
-import com.tornerel.ads.core.api.listener.AdError;
 import com.tornerel.ads.core.api.listener.HeaderBiddingListener;
 import com.tornerel.ads.core.api.utils.LogUtil;
 import com.tornerel.ads.core.internal.bid.BidWinNotice;
@@ -47,28 +46,15 @@ public class AppLovinBidHelper {
     }
 
     /**
-     * A bid goes to the callback first, so that the adapter holds it before the host hears the
-     * price. No bid reports NO_FILL with the bidder's reason.
+     * Asks for a bid for the format's placement, as FacebookBidHelper does for a line item's.
      */
     public static void doHeaderBidding(Context context, AppLovinAdFormat format,
-                                       final HeaderBiddingListener listener,
+                                       HeaderBiddingListener listener,
                                        final BidSuccessCallback callback) {
         String placementId = getPlacementId(format);
         LogUtil.d(TAG, "doHeaderBidding: " + placementId);
-        Bidder.requestBid(placementId, format, new Bidder.BidListener() {
-            @Override
-            public void onBid(Bid bid) {
-                LogUtil.d(TAG, "onBid: " + bid.getPrice());
-                callback.onSuccess(new BidResponse(bid));
-                listener.onBidSuccess(bid.getPrice());
-            }
-
-            @Override
-            public void onNoBid(String reason) {
-                LogUtil.d(TAG, "onNoBid: " + reason);
-                listener.onBidFailed(AdError.NO_FILL().appendError(reason));
-            }
-        });
+        FacebookBidHelper.requestBid(TAG, placementId, format, listener,
+                bid -> callback.onSuccess(new BidResponse(bid)));
     }
 
     public static void notifyWin(BidResponse response, BidWinNotice notice) {

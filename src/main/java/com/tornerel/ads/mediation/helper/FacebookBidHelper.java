@@ -11,6 +11,8 @@ import com.tornerel.ads.core.api.model.ILineItem;
 import com.tornerel.ads.core.api.utils.LogUtil;
 import com.tornerel.ads.core.internal.bid.BidWinNotice;
 
+import java.util.function.Consumer;
+
 /**
  * Header bidding for the Facebook adapters, through the bidding kit.
  */
@@ -40,25 +42,35 @@ public class FacebookBidHelper {
     }
 
     /**
-     * Asks for a bid for the line item's placement. A bid is handed to the callback first, so
-     * that the adapter holds it when the host hears of the price.
+     * Asks for a bid for the line item's placement.
      */
     public static void doHeaderBidding(Context context, ILineItem lineItem,
                                        FacebookAdBidFormat format,
-                                       final HeaderBiddingListener headerBiddingListener,
+                                       HeaderBiddingListener headerBiddingListener,
                                        final BidSuccessCallback callback) {
         String placementId = FacebookHelper.getPlacementId(lineItem.getServerExtras());
+        requestBid(TAG, placementId, format, headerBiddingListener,
+                bid -> callback.onSuccess(new BidResponse(bid)));
+    }
+
+    /**
+     * Asks the bidding kit for a bid. A bid is handed to onBid first, so that the adapter holds
+     * it when the host hears of the price. No bid reports NO_FILL with the bidder's reason.
+     */
+    static void requestBid(final String tag, String placementId, Enum<?> format,
+                           final HeaderBiddingListener headerBiddingListener,
+                           final Consumer<Bid> onBid) {
         Bidder.requestBid(placementId, format, new Bidder.BidListener() {
             @Override
             public void onBid(Bid bid) {
-                LogUtil.d(TAG, "onBid: " + bid.getPrice());
-                callback.onSuccess(new BidResponse(bid));
+                LogUtil.d(tag, "onBid: " + bid.getPrice());
+                onBid.accept(bid);
                 headerBiddingListener.onBidSuccess(bid.getPrice());
             }
 
             @Override
             public void onNoBid(String reason) {
-                LogUtil.d(TAG, "onNoBid: " + reason);
+                LogUtil.d(tag, "onNoBid: " + reason);
                 headerBiddingListener.onBidFailed(AdError.NO_FILL().appendError(reason));
             }
         });
