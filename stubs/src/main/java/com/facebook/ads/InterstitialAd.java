@@ -3,45 +3,19 @@ package com.facebook.ads;
 
 import android.content.Context;
 
-import java.util.Map;
-
 import standin.AdServer;
 
-public class InterstitialAd implements Ad {
-    private final String mPlacementId;
-    private InterstitialAdListener mListener;
-    private Map<String, String> mCreative;
-    private boolean mLoaded;
-
+public class InterstitialAd extends FullScreenAd<InterstitialAdListener> {
     public InterstitialAd(Context context, String placementId) {
-        mPlacementId = placementId;
+        super(placementId);
     }
 
     public InterstitialLoadAdConfig buildLoadAdConfig() {
         return new InterstitialLoadAdConfig();
     }
 
-    /**
-     * Loads the bid's creative when the config has a bid, else the placement's.
-     */
     public void loadAd(InterstitialLoadAdConfig config) {
-        mListener = config.mListener;
-        AdRequest.load(this, config.mBid != null ? config.mBid : mPlacementId, mListener,
-                creative -> {
-                    mCreative = creative;
-                    mLoaded = true;
-                });
-    }
-
-    public boolean isAdLoaded() {
-        return mLoaded;
-    }
-
-    /**
-     * A stand-in ad does not expire.
-     */
-    public boolean isAdInvalidated() {
-        return false;
+        load(config.mBid, config.mListener);
     }
 
     public void show() {
@@ -61,11 +35,6 @@ public class InterstitialAd implements Ad {
             }
             mListener.onInterstitialDismissed(this);
         });
-    }
-
-    public void destroy() {
-        mListener = null;
-        mLoaded = false;
     }
 
     /**

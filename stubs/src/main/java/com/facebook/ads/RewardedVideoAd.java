@@ -3,45 +3,19 @@ package com.facebook.ads;
 
 import android.content.Context;
 
-import java.util.Map;
-
 import standin.AdServer;
 
-public class RewardedVideoAd implements Ad {
-    private final String mPlacementId;
-    private S2SRewardedVideoAdListener mListener;
-    private Map<String, String> mCreative;
-    private boolean mLoaded;
-
+public class RewardedVideoAd extends FullScreenAd<S2SRewardedVideoAdListener> {
     public RewardedVideoAd(Context context, String placementId) {
-        mPlacementId = placementId;
+        super(placementId);
     }
 
     public RewardedVideoLoadAdConfig buildLoadAdConfig() {
         return new RewardedVideoLoadAdConfig();
     }
 
-    /**
-     * Loads the bid's creative when the config has a bid, else the placement's.
-     */
     public void loadAd(RewardedVideoLoadAdConfig config) {
-        mListener = config.mListener;
-        AdRequest.load(this, config.mBid != null ? config.mBid : mPlacementId, mListener,
-                creative -> {
-                    mCreative = creative;
-                    mLoaded = true;
-                });
-    }
-
-    public boolean isAdLoaded() {
-        return mLoaded;
-    }
-
-    /**
-     * A stand-in ad does not expire.
-     */
-    public boolean isAdInvalidated() {
-        return false;
+        load(config.mBid, config.mListener);
     }
 
     /**
@@ -65,11 +39,6 @@ public class RewardedVideoAd implements Ad {
             }
             mListener.onRewardedVideoClosed();
         });
-    }
-
-    public void destroy() {
-        mListener = null;
-        mLoaded = false;
     }
 
     /**
