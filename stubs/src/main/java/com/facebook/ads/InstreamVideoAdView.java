@@ -4,12 +4,12 @@ package com.facebook.ads;
 import android.content.Context;
 import android.widget.RelativeLayout;
 
-import standin.AdServer;
 import standin.ImpressionWatch;
 
 /**
- * A video ad that is its own view, sized by its AdSize. Once loaded, it logs the impression when
- * it is on screen; show() plays the video. A click on it is the ad's click.
+ * A video ad that is its own view, sized by its AdSize. Once loaded, show() plays the video: it
+ * logs the impression and plays to its end when the view is on screen. A click on it is the ad's
+ * click.
  */
 public class InstreamVideoAdView extends RelativeLayout implements Ad {
     private final String mPlacementId;
@@ -39,14 +39,7 @@ public class InstreamVideoAdView extends RelativeLayout implements Ad {
     public void loadAd(InstreamVideoLoadAdConfig config) {
         mListener = config.mListener;
         AdRequest.load(this, config.mBid != null ? config.mBid : mPlacementId, mListener,
-                creative -> {
-                    mLoaded = true;
-                    mImpressionWatch = new ImpressionWatch(this, () -> {
-                        if (mListener != null) {
-                            mListener.onLoggingImpression(this);
-                        }
-                    });
-                });
+                creative -> mLoaded = true);
     }
 
     public boolean isAdLoaded() {
@@ -61,14 +54,15 @@ public class InstreamVideoAdView extends RelativeLayout implements Ad {
     }
 
     /**
-     * Plays the video to its end.
+     * Plays the video once the view is on screen: the impression, then the video to its end.
      */
     public void show() {
-        if (!mLoaded) {
+        if (!mLoaded || mImpressionWatch != null) {
             return;
         }
-        AdServer.post(() -> {
+        mImpressionWatch = new ImpressionWatch(this, () -> {
             if (mListener != null) {
+                mListener.onLoggingImpression(this);
                 mListener.onAdVideoComplete(this);
             }
         });

@@ -102,7 +102,6 @@ public class FacebookInstreamVideoFeedList extends BaseFeedList<InstreamVideoAdV
             @Override
             public void onLoggingImpression(Ad ad) {
                 LogUtil.d(TAG, "onLoggingImpression");
-                mVideoAdView.show();
                 // Reports mFeed, which stays null until getFeedList has been called.
                 getFeedAdListener().onAdShown(mFeed);
             }
@@ -146,7 +145,8 @@ public class FacebookInstreamVideoFeedList extends BaseFeedList<InstreamVideoAdV
     @Override
     public boolean isReady() {
         // Ready only when the view has loaded and its ad has not been invalidated.
-        return mVideoAdView.isAdLoaded() && !mVideoAdView.isAdInvalidated();
+        return mVideoAdView != null
+                && mVideoAdView.isAdLoaded() && !mVideoAdView.isAdInvalidated();
     }
 
     @Override
@@ -174,12 +174,17 @@ public class FacebookInstreamVideoFeedList extends BaseFeedList<InstreamVideoAdV
 
     @Override
     public View getView(@NonNull InstreamVideoAdView adSource, FeedType type, NativeAdLayout layout) {
-        // The ad view is returned directly. type and layout are not used.
+        // The ad view is returned directly, and plays once it is on screen. type and layout are
+        // not used.
+        adSource.show();
         return adSource;
     }
 
     @Override
     public void destroy() {
-        mVideoAdView.destroy();
+        // The view is only created on load
+        if (mVideoAdView != null) {
+            mVideoAdView.destroy();
+        }
     }
 }

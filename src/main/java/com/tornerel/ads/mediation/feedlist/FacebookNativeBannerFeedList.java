@@ -142,7 +142,8 @@ public class FacebookNativeBannerFeedList extends BaseFeedList<NativeBannerAd> {
     @Override
     public boolean isReady() {
         // Ready only after a successful load, and only until the SDK marks the ad invalidated.
-        return mNativeBannerAd.isAdLoaded() && !mNativeBannerAd.isAdInvalidated();
+        return mNativeBannerAd != null
+                && mNativeBannerAd.isAdLoaded() && !mNativeBannerAd.isAdInvalidated();
     }
 
     @Override
@@ -164,7 +165,7 @@ public class FacebookNativeBannerFeedList extends BaseFeedList<NativeBannerAd> {
     @Override
     public FeedData getFeedData(NativeBannerAd feed) {
         FeedData feedData = new FeedData();
-        FacebookNativeHelper.fillAdContentInfo(feedData, mNativeBannerAd, 1);
+        FacebookNativeHelper.fillAdContentInfo(feedData, feed, 1);
         return feedData;
     }
 
@@ -176,7 +177,10 @@ public class FacebookNativeBannerFeedList extends BaseFeedList<NativeBannerAd> {
 
     @Override
     public void destroy() {
-        mNativeBannerAd.destroy();
+        // The ad is only created on load
+        if (mNativeBannerAd != null) {
+            mNativeBannerAd.destroy();
+        }
     }
 
 }

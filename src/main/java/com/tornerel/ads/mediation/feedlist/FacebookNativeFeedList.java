@@ -149,8 +149,8 @@ public class FacebookNativeFeedList extends BaseFeedList<NativeAd> {
 
     @Override
     public boolean isReady() {
-        // Readiness here depends only on the SDK not having invalidated the ad.
-        return !mNativeAd.isAdInvalidated();
+        // Ready only after a successful load, and only until the SDK marks the ad invalidated.
+        return mNativeAd != null && mNativeAd.isAdLoaded() && !mNativeAd.isAdInvalidated();
     }
 
     @Override
@@ -193,6 +193,9 @@ public class FacebookNativeFeedList extends BaseFeedList<NativeAd> {
 
     @Override
     public void destroy() {
-        mNativeAd.destroy();
+        // The ad is only created on load
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+        }
     }
 }

@@ -85,7 +85,6 @@ public class FacebookInstreamVideo extends BaseNative {
             @Override
             public void onLoggingImpression(Ad ad) {
                 LogUtil.d(TAG, "onLoggingImpression");
-                mVideoAdView.show();
                 getAdListener().onAdShown();
             }
 
@@ -131,7 +130,7 @@ public class FacebookInstreamVideo extends BaseNative {
 
     @Override
     public boolean isReady() {
-        return mVideoAdView.isAdLoaded() && !mVideoAdView.isAdInvalidated();
+        return mVideoAdView != null && mVideoAdView.isAdLoaded() && !mVideoAdView.isAdInvalidated();
     }
 
     @Override
@@ -148,11 +147,16 @@ public class FacebookInstreamVideo extends BaseNative {
 
     @Override
     public View getAdView(NativeAdLayout nativeAdLayout) {
+        // The view plays once it is on screen, and logs its impression then.
+        mVideoAdView.show();
         return mVideoAdView;
     }
 
     @Override
     public void destroy() {
-        mVideoAdView.destroy();
+        // The view is only created on load
+        if (mVideoAdView != null) {
+            mVideoAdView.destroy();
+        }
     }
 }

@@ -124,7 +124,8 @@ public class FacebookNativeBanner extends BaseNative {
 
     @Override
     public boolean isReady() {
-        return mNativeBannerAd.isAdLoaded() && !mNativeBannerAd.isAdInvalidated();
+        return mNativeBannerAd != null
+                && mNativeBannerAd.isAdLoaded() && !mNativeBannerAd.isAdInvalidated();
     }
 
     @Override
@@ -146,6 +147,9 @@ public class FacebookNativeBanner extends BaseNative {
 
     @Override
     public void destroy() {
-        mNativeBannerAd.destroy();
+        // The ad is only created on load
+        if (mNativeBannerAd != null) {
+            mNativeBannerAd.destroy();
+        }
     }
 }

@@ -124,7 +124,7 @@ public class FacebookNormalNative extends BaseNative {
 
     @Override
     public boolean isReady() {
-        return mNativeAd.isAdLoaded() && !mNativeAd.isAdInvalidated();
+        return mNativeAd != null && mNativeAd.isAdLoaded() && !mNativeAd.isAdInvalidated();
     }
 
     @Override
@@ -146,7 +146,10 @@ public class FacebookNormalNative extends BaseNative {
 
     @Override
     public void destroy() {
-        mNativeAd.unregisterView();
-        mNativeAd.destroy();
+        // The ad is only created on load
+        if (mNativeAd != null) {
+            mNativeAd.unregisterView();
+            mNativeAd.destroy();
+        }
     }
 }

@@ -154,7 +154,8 @@ public class FacebookRewardedVideo extends CustomRewardedVideo {
     @Override
     protected boolean isReady() {
         // Ready only when the ad is loaded and has not been invalidated.
-        return mRewardedVideoAd.isAdLoaded() && !mRewardedVideoAd.isAdInvalidated();
+        return mRewardedVideoAd != null
+                && mRewardedVideoAd.isAdLoaded() && !mRewardedVideoAd.isAdInvalidated();
     }
 
     @Override
@@ -164,7 +165,10 @@ public class FacebookRewardedVideo extends CustomRewardedVideo {
 
     @Override
     protected void destroy() {
-        mRewardedVideoAd.destroy();
+        // The ad is only created on load
+        if (mRewardedVideoAd != null) {
+            mRewardedVideoAd.destroy();
+        }
     }
 
     @Override

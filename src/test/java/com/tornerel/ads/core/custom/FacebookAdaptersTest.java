@@ -212,6 +212,41 @@ public class FacebookAdaptersTest {
     }
 
     @Test
+    public void notReadyUntilLoadedAndDestroyedWithoutAnAd() {
+        CustomFeedList<?> feeds = new FacebookFeedList(app,
+                item(false, "placement_id", "nothing-here", "feed_list_mode", "0"));
+        feeds.setFeedAdListener(rec);
+        feeds.loadAd();
+        assertFalse(feeds.isReady()); // pending
+        idle();
+        assertEquals(asList("failed:2"), rec.events);
+        assertFalse(feeds.isReady());
+
+        // Without the app, no mode creates its ad.
+        shadowOf(app.getPackageManager()).removePackage(FACEBOOK_APP);
+        for (int mode = 0; mode <= 2; mode++) {
+            CustomNative nativeAd = new FacebookNative(app,
+                    item(false, "placement_id", "fn", "native_mode", "" + mode));
+            nativeAd.setAdListener(rec);
+            nativeAd.loadAd();
+            assertFalse(nativeAd.isReady());
+            nativeAd.destroy();
+            CustomFeedList<?> feedList = new FacebookFeedList(app,
+                    item(false, "placement_id", "ff", "feed_list_mode", "" + mode));
+            feedList.setFeedAdListener(rec);
+            feedList.loadAd();
+            assertFalse(feedList.isReady());
+            feedList.destroy();
+        }
+        CustomRewardedVideo rewarded =
+                new FacebookRewardedVideo(app, item(false, "placement_id", "fr"));
+        rewarded.setAdListener(rec);
+        rewarded.loadAd();
+        assertFalse(rewarded.isReady());
+        rewarded.destroy();
+    }
+
+    @Test
     public void errorsMapOntoTheHostsCategories() {
         for (String id : new String[]{"nothing-here", ""}) {
             CustomInterstitial ad = new FacebookInterstitial(app, item(false, "placement_id", id));
