@@ -9,7 +9,8 @@ import com.ironsource.mediationsdk.sdk.BannerListener;
 import standin.AdServer;
 
 /**
- * The banner view, sized by its ISBannerSize in dp. A click on it, once loaded, is the ad's click.
+ * The banner view, sized by its ISBannerSize in dp. A click on it, once loaded, is the ad's click,
+ * and opens the ad's full-screen view, which the user then closes.
  */
 public class IronSourceBannerLayout extends FrameLayout {
     BannerListener mListener;
@@ -25,7 +26,8 @@ public class IronSourceBannerLayout extends FrameLayout {
             if (mLoaded && listener != null) {
                 AdServer.post(() -> {
                     listener.onBannerAdClicked();
-                    listener.onBannerAdLeftApplication();
+                    listener.onBannerAdScreenPresented();
+                    listener.onBannerAdScreenDismissed();
                 });
             }
         });

@@ -28,6 +28,7 @@ public class IronSourceBanner extends CustomBanner {
     private IronSourceBannerLayout mBanner;
     private Context mContext;
     private FrameLayout mContainer;
+    private boolean mShown;
 
     public IronSourceBanner(Context context, ILineItem lineItem) {
         super(context, lineItem);
@@ -49,6 +50,7 @@ public class IronSourceBanner extends CustomBanner {
             @Override
             public void onBannerAdLoaded() {
                 LogUtil.d(TAG, "onBannerAdLoaded");
+                mShown = false;
                 // The load is reported before the impression check starts. onAdShown comes later,
                 // once the checker decides the container has been seen.
                 getAdListener().onAdLoaded();
@@ -56,7 +58,7 @@ public class IronSourceBanner extends CustomBanner {
                 interactionChecker.checkImpression(mContainer, new SimpleImpressionListener() {
                     @Override
                     public void onImpression() {
-                        getAdListener().onAdShown();
+                        reportShown();
                     }
                 });
             }
@@ -77,9 +79,9 @@ public class IronSourceBanner extends CustomBanner {
             @Override
             public void onBannerAdScreenPresented() {
                 LogUtil.d(TAG, "onBannerAdScreenPresented");
-                // This reports shown when IronSource opens its full-screen view, in addition to
-                // the report from the impression check after load.
-                getAdListener().onAdShown();
+                // IronSource opens its full-screen view: shown, unless the impression check has
+                // reported this load already.
+                reportShown();
             }
 
             @Override
@@ -92,6 +94,13 @@ public class IronSourceBanner extends CustomBanner {
                 LogUtil.d(TAG, "onBannerAdLeftApplication");
             }
         });
+    }
+
+    private void reportShown() {
+        if (!mShown) {
+            mShown = true;
+            getAdListener().onAdShown();
+        }
     }
 
     /**

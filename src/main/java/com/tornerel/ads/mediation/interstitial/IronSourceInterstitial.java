@@ -137,6 +137,6 @@ public class IronSourceInterstitial extends CustomInterstitial {
 
     @Override
     protected void destroy() {
-
+        IronSourceInterstitialHelper.getInstance().unregisterISDemandOnlyInterstitialListener(mListener);
     }
 }

@@ -143,6 +143,6 @@ public class IronSourceRewardedVideo extends CustomRewardedVideo {
 
     @Override
     protected void destroy() {
-
+        IronSourceRewardedVideoHelper.getInstance().unregisterISDemandOnlyRewardedVideoListener(mListener);
     }
 }

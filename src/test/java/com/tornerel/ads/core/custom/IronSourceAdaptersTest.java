@@ -143,6 +143,25 @@ public class IronSourceAdaptersTest {
     }
 
     @Test
+    public void destroyedAdsLeaveTheirInstancesCallbacks() {
+        AdServer.put("i3", creative());
+        AdServer.put("r3", creative());
+        CustomInterstitial pending = interstitial("i3", rec);
+        pending.loadAd();
+        pending.destroy();
+        CustomRewardedVideo destroyed = rewardedVideo("r3", rec);
+        destroyed.loadAd();
+        idle();
+        destroyed.destroy(); // loaded, never shown
+        CustomRewardedVideo next = rewardedVideo("r3", new IsRec());
+        next.loadAd();
+        idle();
+        next.show(activity);
+        idle();
+        assertEquals(asList("loaded"), rec.events);
+    }
+
+    @Test
     public void lifecycleForwardsResumeAndPauseToIronSource() {
         LifecycleListener lifecycle = interstitial("i1", rec).getLifecycleListener();
         lifecycle.onResume(activity);
