@@ -40,6 +40,13 @@ public class NativeAd {
         mBaseNativeAd.prepare(view);
     }
 
+    /**
+     * Stops the ad's events.
+     */
+    public void destroy() {
+        mListener = null;
+    }
+
     /** The ad's impression, reported once. */
     void recordImpression(View view) {
         if (!mImpressionRecorded && mListener != null) {

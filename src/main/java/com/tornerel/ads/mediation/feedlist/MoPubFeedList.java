@@ -176,9 +176,12 @@ public class MoPubFeedList extends CustomFeedList<NativeAd> {
 
     @Override
     protected void destroy() {
-        // Impression tracking stops before the native loader is destroyed.
+        // Impression tracking stops before the native loader and the loaded ad are destroyed.
         stopImpTrack();
         mMoPubNative.destroy();
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+        }
     }
 
     @Override

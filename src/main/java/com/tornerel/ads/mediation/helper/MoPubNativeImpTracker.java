@@ -94,9 +94,10 @@ public class MoPubNativeImpTracker {
 					return ;
 				}
 
-				// Polling rules: while the view is not visible, it rechecks every 200 ms. The
-				// first visible pass stamps the start time. Later visible passes, 100 ms apart,
-				// record the impression once the minimum time since that stamp has passed.
+				// Polling rules: while the view is not visible, it rechecks every 200 ms and the
+				// start time is cleared. The first visible pass stamps the start time. Later
+				// visible passes, 100 ms apart, record the impression once the minimum time since
+				// that stamp has passed.
 				if (mVisibilityChecker.isVisible(mAdView, mAdView,
 						mImpressionInterface.getImpressionMinPercentageViewed(),
 						mImpressionInterface.getImpressionMinVisiblePx())) {
@@ -116,6 +117,7 @@ public class MoPubNativeImpTracker {
 					}
 				} else {
 					log("ImpCheckTask: not Visible");
+					mStartTime = 0;
 					checkDelay(200);
 				}
 			}
@@ -147,6 +149,7 @@ public class MoPubNativeImpTracker {
 							}
 						} else {
 							log("CheckWindowVisibilityView: not visible");
+							mStartTime = 0;
 							if (mHandler != null) {
 								mHandler.removeCallbacks(mImpCheckTask);
 							}

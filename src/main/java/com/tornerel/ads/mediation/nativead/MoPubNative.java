@@ -129,6 +129,9 @@ public class MoPubNative extends CustomNative {
     protected void destroy() {
         stopImpTrack();
         mMoPubNative.destroy();
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+        }
     }
 
     @Override

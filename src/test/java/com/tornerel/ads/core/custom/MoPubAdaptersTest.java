@@ -145,6 +145,25 @@ public class MoPubAdaptersTest {
     }
 
     @Test
+    public void staticNativeImpressionNeedsItsMinTimeInOneUnbrokenView() {
+        AdServer.put("nat", creative("title", "T")); // 1000 ms by default
+        CustomNative ad = new MoPubNative(activity, lineItem("nat"));
+        ad.setAdListener(rec);
+        ad.loadAd();
+        idle();
+        attach(activity, ad.getAdView(layout()));
+        idle(500);
+        root.setVisibility(View.INVISIBLE); // scrolled away
+        idle(1000);
+        root.setVisibility(View.VISIBLE);
+        idle(300);
+        assertEquals(asList("loaded"), rec.events);
+        idle(1500);
+        assertEquals(asList("loaded", "shown"), rec.events);
+        ad.destroy();
+    }
+
+    @Test
     public void videoNativeRendersIntoMediaLayoutWithPrivacyImageAndSdkImpression() throws Exception {
         File png = File.createTempFile("privacy", ".png");
         png.deleteOnExit();
@@ -197,6 +216,20 @@ public class MoPubAdaptersTest {
         assertEquals(asList("loaded", "feedShown", "feedClicked", "loaded", "feedClicked"), rec.events);
         assertEquals(asList(first, first, first), rec.feeds);
         ad.destroy();
+    }
+
+    @Test
+    public void feedListDestroyEndsItsAdsEvents() {
+        AdServer.put("feed", creative("title", "F"));
+        CustomFeedList<NativeAd> ad = new MoPubFeedList(activity, lineItem("feed"));
+        ad.setFeedAdListener(rec);
+        ad.loadAd();
+        idle();
+        NativeAd nativeAd = ad.getFeedList().get(0).getAd();
+        attach(activity, ad.getView(nativeAd, FeedType.LARGE_IMAGE, layout()));
+        ad.destroy();
+        assertTrue(root.performClick());
+        assertEquals(asList("loaded"), rec.events);
     }
 
     @Test
