@@ -103,8 +103,9 @@ public class BaseGoogleFeedList extends CustomFeedList<UnifiedNativeAd> {
     protected void loadAd() {
         synchronized (mLock) {
             // Emptied before the new loader is built, so ads from an earlier load do not count
-            // toward mCount.
+            // toward mCount, and their feeds are not kept.
             mNativeAdList.clear();
+            mFeedList.clear();
         }
         mCount = getCount();
         mAdLoader = new AdLoader.Builder(mContext, GoogleAdHelper.getAdUnitId(mLineItem.getServerExtras()))
@@ -138,13 +139,14 @@ public class BaseGoogleFeedList extends CustomFeedList<UnifiedNativeAd> {
 
     @Override
     protected void destroy() {
-        // Each held ad is destroyed and the list emptied, so getFeedList returns an empty list
+        // Each held ad is destroyed and the lists emptied, so getFeedList returns an empty list
         // afterwards.
         synchronized (mLock) {
             for (UnifiedNativeAd nativeAd : mNativeAdList) {
                 nativeAd.destroy();
             }
             mNativeAdList.clear();
+            mFeedList.clear();
         }
     }
 
@@ -155,8 +157,8 @@ public class BaseGoogleFeedList extends CustomFeedList<UnifiedNativeAd> {
             for (UnifiedNativeAd nativeAd : mNativeAdList) {
                 list.add(new Feed<>(this, nativeAd));
             }
-            // Each call creates new Feed objects and appends them here. Click lookup maps an ad
-            // back to the Feed objects in this list.
+            // Each call creates new Feed objects and appends them here, until the next load or
+            // destroy. Click lookup maps an ad back to the Feed objects in this list.
             mFeedList.addAll(list);
             return list;
         }

@@ -88,7 +88,7 @@ public class AppLovinInterstitial extends CustomInterstitial {
     @Override
     protected void headerBidding() {
         if (!AppLovinHelper.hasAppLovinKeyMetaData(mContext)) {
-            getAdListener().onAdFailedToLoad(AppLovinHelper.getAppLovinKeyNotSetError());
+            getHeaderBiddingListener().onBidFailed(AppLovinHelper.getAppLovinKeyNotSetError());
             return;
         }
         // Bidding waits until the SDK reports it is initialised. The response is stored only on

@@ -68,8 +68,14 @@ abstract class BaseGoogleNative extends CustomNative {
                             return;
                         }
                         // The previous ad is kept in mLastAd rather than destroyed here. It is
-                        // destroyed once the new ad is bound in getAdView, or in destroy.
-                        mLastAd = mUnifiedNativeAd;
+                        // destroyed once the new ad is bound in getAdView, or in destroy. If mLastAd
+                        // still waits for that, the ad being replaced was never bound, and is
+                        // destroyed now.
+                        if (mLastAd == null) {
+                            mLastAd = mUnifiedNativeAd;
+                        } else {
+                            mUnifiedNativeAd.destroy();
+                        }
                         mUnifiedNativeAd = unifiedNativeAd;
                         LogUtil.i(TAG, "on UnifiedAd Loaded");
                         getAdListener().onAdLoaded();
@@ -103,6 +109,7 @@ abstract class BaseGoogleNative extends CustomNative {
         // The ad replaced by the latest load is released only after the new view has been filled.
         if (mLastAd != null) {
             mLastAd.destroy();
+            mLastAd = null;
         }
         return unifiedNativeAdView;
     }

@@ -56,7 +56,7 @@ public class AppLovinRewardedVideo extends CustomRewardedVideo {
     protected void headerBidding() {
         //判断key是否存在
         if (!AppLovinHelper.hasAppLovinKeyMetaData(mContext)) {
-            getAdListener().onAdFailedToLoad(AppLovinHelper.getAppLovinKeyNotSetError());
+            getHeaderBiddingListener().onBidFailed(AppLovinHelper.getAppLovinKeyNotSetError());
 
             return;
         }
