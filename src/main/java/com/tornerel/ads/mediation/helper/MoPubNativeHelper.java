@@ -45,11 +45,9 @@ public class MoPubNativeHelper {
 						RequestParameters.NativeAdAsset.CALL_TO_ACTION_TEXT,
 						RequestParameters.NativeAdAsset.STAR_RATING,
 						RequestParameters.NativeAdAsset.SPONSORED);
-		RequestParameters requestParameters = new RequestParameters.Builder()
+		return new RequestParameters.Builder()
 				.desiredAssets(adAssets)
 				.build();
-
-		return requestParameters;
 	}
 
 	/**

@@ -179,8 +179,7 @@ public class AppLovinRewardedVideo extends CustomRewardedVideo {
                 // The reward comes from the "currency" and "amount" entries. The amount is parsed
                 // as a float and then truncated, so "2.9" becomes 2.
                 String currency = map.get("currency");
-                String amountS = map.get("amount");
-                float amount = Float.valueOf(amountS);
+                float amount = Float.valueOf(map.get("amount"));
                 RewardedVideoAd.RewardItem item = new RewardedVideoAd.RewardItem(currency, (int) amount);
                 getAdListener().onRewarded(item);
             }
