@@ -82,7 +82,7 @@ public class FacebookNativeBannerFeedList extends BaseFeedList<NativeBannerAd> {
     }
 
     @Override
-    public void loadAd(int position) {
+    public void loadAd(int count) {
         if (!FacebookHelper.hasFacebookInstalled(mContext)) {
             getFeedAdListener().onAdFailedToLoad(FacebookHelper.getFacebookNotInstalledError());
             return;

@@ -84,7 +84,7 @@ public class FacebookNativeFeedList extends BaseFeedList<NativeAd> {
     }
 
     @Override
-    public void loadAd(int position) {
+    public void loadAd(int count) {
         if (!FacebookHelper.hasFacebookInstalled(mContext)) {
             getFeedAdListener().onAdFailedToLoad(FacebookHelper.getFacebookNotInstalledError());
             return;

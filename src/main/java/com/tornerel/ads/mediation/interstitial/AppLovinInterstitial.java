@@ -74,7 +74,7 @@ public class AppLovinInterstitial extends CustomInterstitial {
             }
 
             @Override
-            public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
+            public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
                 LogUtil.d(TAG, "videoPlaybackEnded");
             }
         });

@@ -57,8 +57,8 @@ abstract class BaseGoogleInterstitial extends CustomInterstitial {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                getAdListener().onAdFailedToLoad(GoogleAdHelper.getAdError(i));
+            public void onAdFailedToLoad(int errorCode) {
+                getAdListener().onAdFailedToLoad(GoogleAdHelper.getAdError(errorCode));
             }
         };
     }

@@ -25,15 +25,15 @@ public class IronSourceRewardedVideo extends CustomRewardedVideo {
 
     private boolean mIsLoading, mIsShown;
 
-    public IronSourceRewardedVideo(Context context, ILineItem adResponse) {
-        super(context, adResponse);
+    public IronSourceRewardedVideo(Context context, ILineItem lineItem) {
+        super(context, lineItem);
         // Without an Activity, no field is set and no listener is registered. loadAd then reports
         // INVALID_REQUEST instead of calling IronSource.
         if (!(context instanceof Activity))
             return;
         mContext = context;
-        mInstanceId = IronSourceHelper.getInstanceId(adResponse.getServerExtras());
-        IronSourceHelper.initISDemandOnly((Activity) mContext, IronSourceHelper.getAppKey(adResponse.getServerExtras()),
+        mInstanceId = IronSourceHelper.getInstanceId(lineItem.getServerExtras());
+        IronSourceHelper.initISDemandOnly((Activity) mContext, IronSourceHelper.getAppKey(lineItem.getServerExtras()),
                 IronSource.AD_UNIT.REWARDED_VIDEO);
 
         mListener = new ISDemandOnlyRewardedVideoListener() {

@@ -34,9 +34,9 @@ public class MoPubRewardedVideo extends CustomRewardedVideo {
 
     private boolean mIsLoading, mIsShowning;
 
-    public MoPubRewardedVideo(Context context, ILineItem adResponse) {
-        super(context, adResponse);
-        mAdUnitId = MoPubHelper.getAdUnitId(adResponse.getServerExtras());
+    public MoPubRewardedVideo(Context context, ILineItem lineItem) {
+        super(context, lineItem);
+        mAdUnitId = MoPubHelper.getAdUnitId(lineItem.getServerExtras());
 
         mListener = new MoPubRewardedVideoListener() {
             @Override
